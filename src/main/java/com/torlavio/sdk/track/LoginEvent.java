@@ -1,0 +1,65 @@
+package com.torlavio.sdk.track;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.torlavio.sdk.MARSDK;
+import com.torlavio.sdk.log.Log;
+import com.torlavio.sdk.track.http.HttpListener;
+import com.torlavio.sdk.track.http.MARHttp;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginEvent {
+    private final String TAG = "MARSDK-LoginEvent";
+    private int retryTime;
+
+    public LoginEvent(Activity activity) {
+
+    }
+
+    public void report(String domain, String channelID, String trackDeviceId, String trackToken) {
+        String accountId = MARSDK.getInstance().getSeverUserID();
+        if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(channelID) || TextUtils.isEmpty(trackDeviceId)) {
+            Log.d(TAG, "login event fail,params is null");
+            delayRetry(domain, channelID, trackDeviceId, trackToken);
+            return;
+        }
+        try {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("accountId", accountId);
+            map.put("channelId", channelID);
+            map.put("trackDeviceId", trackDeviceId);
+            MARHttp.postRequest(domain + "/track/mobile/customevent/loginEvent", trackToken, map, new HttpListener() {
+                @Override
+                public void onSuccess(String result) {
+                    Log.d(TAG, "login event result:" + result);
+                }
+
+                @Override
+                public void onFail() {
+                    Log.d(TAG, "login event fail");
+
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void delayRetry(String domain, String channelID, String trackDeviceId, String trackToken) {
+        if (retryTime >= 2) {
+            Log.d(TAG, "login event fail final");
+            return;
+        }
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                retryTime++;
+                report(domain, channelID, trackDeviceId, trackToken);
+            }
+        }, 2500);
+    }
+}
