@@ -4,5 +4,6 @@ import android.content.Context;
 
 public class ExitHelper {
     public static void exit(Context context) {
+        new ExitRunnable().run();
     }
 }
