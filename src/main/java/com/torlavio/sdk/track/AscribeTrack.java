@@ -15,8 +15,8 @@ public class AscribeTrack implements IAction {
     private String appKey;
     private String channelId;
     private String domain;
-    private String trackDeviceId;
-    private String trackToken;
+    String trackDeviceId;
+    String trackToken;
     private Activity activity;
 
     private boolean isWhiteDevice = true;
@@ -66,10 +66,10 @@ public class AscribeTrack implements IAction {
     @Override
     public void login(SDKParams params) {
         Log.d(TAG, "register event");
-        RegisterEvent registerEvent = new RegisterEvent(activity);
+        RegisterEvent registerEvent = new RegisterEvent(activity, this);
         registerEvent.report(domain, channelId, trackDeviceId, trackToken);
         Log.d(TAG, "login event");
-        LoginEvent loginEvent = new LoginEvent(activity);
+        LoginEvent loginEvent = new LoginEvent(activity, this);
         loginEvent.report(domain, channelId, trackDeviceId, trackToken);
     }
 

@@ -15,9 +15,10 @@ import java.util.Map;
 public class LoginEvent {
     private final String TAG = "MARSDK-LoginEvent";
     private int retryTime;
+    private final AscribeTrack track;
 
-    public LoginEvent(Activity activity) {
-
+    public LoginEvent(Activity activity, AscribeTrack track) {
+        this.track = track;
     }
 
     public void report(String domain, String channelID, String trackDeviceId, String trackToken) {
@@ -58,7 +59,8 @@ public class LoginEvent {
             @Override
             public void run() {
                 retryTime++;
-                report(domain, channelID, trackDeviceId, trackToken);
+                // Activation may have finished since the first try, so take the tracker's values now.
+                report(domain, channelID, track.trackDeviceId, track.trackToken);
             }
         }, 2500);
     }

@@ -15,9 +15,10 @@ import java.util.Map;
 public class RegisterEvent {
     private final String TAG = "MARSDK-RegisterEvent";
     private int retryTime;
+    private final AscribeTrack track;
 
-    public RegisterEvent(Activity activity) {
-
+    public RegisterEvent(Activity activity, AscribeTrack track) {
+        this.track = track;
     }
 
     public void report(String domain, String channelID, String trackDeviceId, String trackToken) {
@@ -57,7 +58,8 @@ public class RegisterEvent {
             @Override
             public void run() {
                 retryTime++;
-                report(domain, channelID, trackDeviceId, trackToken);
+                // Activation may have finished since the first try, so take the tracker's values now.
+                report(domain, channelID, track.trackDeviceId, track.trackToken);
             }
         }, 2500);
     }

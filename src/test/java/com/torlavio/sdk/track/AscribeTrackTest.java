@@ -117,6 +117,18 @@ public class AscribeTrackTest {
     }
 
     @Test
+    public void loginBeforeActivationIsSentOnRetryWithTheActivatedDevice() throws Exception {
+        MARSDK.getInstance().setSeverUserID("user-3");
+        AscribeTrack track = new AscribeTrack(activity);
+        track.login(null);
+        MainLooper.idleUntil(() -> MainLooper.logged("MARSDK-AscribeTrack", "init suc,activate!"));
+        shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
+        MainLooper.idleUntil(() -> server.accepted.size() == 3);
+        assertEquals("user-3", event("registerEvent").get("accountId"));
+        assertEquals("user-3", event("loginEvent").get("accountId"));
+    }
+
+    @Test
     public void purchaseSendsPayEventInCnyOnlyWithAllFields() throws Exception {
         AscribeTrack track = activated();
         track.purchase(null);

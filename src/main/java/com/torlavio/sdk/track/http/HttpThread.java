@@ -24,10 +24,14 @@ public class HttpThread {
                 TimeUnit.SECONDS,
                 new ArrayBlockingQueue<Runnable>(5),
                 (r, executor) -> {
-                    // Runs when all 10 threads are busy and the executor's own 5-slot queue is
-                    // full. The task goes back on the dispatch queue instead of being dropped.
-                    addTask(r);
-                    Log.d(TAG, "http thread re add");
+                    // Runs on the dispatch thread when all 10 threads are busy and the executor's own
+                    // 5-slot queue is full. The task goes back on the dispatch queue instead of being
+                    // dropped; if callers have refilled that queue, the dispatch thread runs it itself.
+                    if (blockingQueue.offer(r)) {
+                        Log.d(TAG, "http thread re add");
+                    } else {
+                        r.run();
+                    }
                 }
         );
         // The dispatch loop starts here and permanently holds one of the 4 core threads.
