@@ -25,7 +25,7 @@ public class RegisterEvent {
         String accountId = MARSDK.getInstance().getSeverUserID();
         if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(channelID) || TextUtils.isEmpty(trackDeviceId)) {
             Log.d(TAG, "register event fail,params is null");
-            delayRetry(domain, channelID, trackDeviceId, trackToken);
+            delayRetry(domain, channelID);
             return;
         }
         try {
@@ -49,7 +49,7 @@ public class RegisterEvent {
         }
     }
 
-    private void delayRetry(String domain, String channelID, String trackDeviceId, String trackToken) {
+    private void delayRetry(String domain, String channelID) {
         if (retryTime >= 2) {
             Log.d(TAG, "register event fail final");
             return;
