@@ -41,8 +41,8 @@ public class Activate {
     private void getOAId(final Activity activity, final ActivateListener listener) {
         MdidSdkHelper.InitSdk(activity, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean b, IdSupplier idSupplier) {
-                if (b) {
+            public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+                if (isSupport) {
                     track(activity, idSupplier.getOAID(), listener);
                     Log.d(TAG, "init suc device oa id:" + idSupplier.getOAID());
                 } else {
@@ -108,9 +108,9 @@ public class Activate {
     }
 
     // Sign is a random 24-char key followed by the 3DES-encrypted payload
-    private String getSign(String filed) {
+    private String getSign(String data) {
         String password = new PassWordCreate().createPassWord(24);
-        String sign = Des3Util.encrypt(filed, password);
+        String sign = Des3Util.encrypt(data, password);
         return password + sign;
     }
 }
