@@ -39,14 +39,14 @@ public class HttpPostRequest implements HttpRequest {
     @Override
     public void execute() {
         // Blocks the calling thread until HttpConnect returns.
-        String string = HttpConnect.postRequest(url, header, params);
+        String result = HttpConnect.postRequest(url, header, params);
         // Callbacks are posted to the main looper, so listener code may touch UI.
         // TextUtils.isEmpty treats null and "" alike, so either means failure.
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(result)) {
                 listener.onFail();
             } else {
-                listener.onSuccess(string);
+                listener.onSuccess(result);
             }
         });
     }
