@@ -15,14 +15,14 @@ public class PayEvent {
     public PayEvent(Activity activity) {
     }
 
-    public void report(String domain, String channelID, String total_fee, String cpOrderID, String bodyName, String trackDeviceId, String trackToken) {
+    public void report(String domain, String channelID, String price, String cpOrderID, String productName, String trackDeviceId, String trackToken) {
         try {
             Map<String, String> map = new HashMap<String, String>();
             map.put("channelId", channelID);
             map.put("currencyType", "CNY");
-            map.put("paymentAmount", total_fee);
+            map.put("paymentAmount", price);
             map.put("paymentOrderId", cpOrderID);
-            map.put("productName", bodyName);
+            map.put("productName", productName);
             map.put("trackDeviceId", trackDeviceId);
 
             MARHttp.postRequest(domain + "/track/mobile/customevent/payEvent", trackToken, map, new HttpListener() {
