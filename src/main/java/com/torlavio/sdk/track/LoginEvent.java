@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class LoginEvent {
     private final String TAG = "MARSDK-LoginEvent";
-    private int retryTime;
+    private int retryCount;
     private final AscribeTrack track;
 
     public LoginEvent(Activity activity, AscribeTrack track) {
@@ -51,14 +51,14 @@ public class LoginEvent {
     }
 
     private void delayRetry(String domain, String channelID) {
-        if (retryTime >= 2) {
+        if (retryCount >= 2) {
             Log.d(TAG, "login event fail final");
             return;
         }
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                retryTime++;
+                retryCount++;
                 // Activation may have finished since the first try, so take the tracker's values now.
                 report(domain, channelID, track.trackDeviceId, track.trackToken);
             }

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class RegisterEvent {
     private final String TAG = "MARSDK-RegisterEvent";
-    private int retryTime;
+    private int retryCount;
     private final AscribeTrack track;
 
     public RegisterEvent(Activity activity, AscribeTrack track) {
@@ -50,14 +50,14 @@ public class RegisterEvent {
     }
 
     private void delayRetry(String domain, String channelID) {
-        if (retryTime >= 2) {
+        if (retryCount >= 2) {
             Log.d(TAG, "register event fail final");
             return;
         }
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                retryTime++;
+                retryCount++;
                 // Activation may have finished since the first try, so take the tracker's values now.
                 report(domain, channelID, track.trackDeviceId, track.trackToken);
             }
